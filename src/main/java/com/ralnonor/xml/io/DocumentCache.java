@@ -1,0 +1,198 @@
+package com.ralnonor.xml.io;
+
+import com.ralnonor.util.Misc;
+import com.ralnonor.xml.XMLCharacter;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UTFDataFormatException;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class DocumentCache implements IDocumentCache
+{ 
+   public synchronized char[] getContents
+     (String pubid, String namespace, String sysid, IDocumentReaderFactory rf)
+   throws IOException
+   {
+      StringBuffer result = new StringBuffer();
+      
+      getContents(result, pubid, namespace, sysid, rf);
+      
+      return Misc.toCharArray(result);
+   }
+ 
+   
+   public synchronized void getContents
+     (StringBuffer result, String pubid, String namespace, String sysid, IDocumentReaderFactory rf)
+   throws IOException
+   {  
+      // Resolvers see the raw sysid as base and the computed absolute URL as the system id.
+      String std_sysid = Misc.getAbsUrl(sysid, namespace);
+      
+      //Allow namespace resolver to resolve sysid
+      String new_sysid = rf.resolve(pubid, namespace, sysid, std_sysid);
+      Reader reader;
+      
+      // The cache is used only when no resolver redirected the id; redirected documents are
+      // neither read from nor written to any store.
+      if (fEnabled && new_sysid == null && 
+         getContentsFromCache(result, pubid, std_sysid, rf))
+         return;
+      
+      if (new_sysid != null)
+         std_sysid = new_sysid;
+
+      if (std_sysid == null)
+         throw new FileNotFoundException("No file found for PUBLIC id or namespace " + pubid);
+
+      // Marks where this document starts, so a retry and the store call touch only the newly
+      // appended text.
+      int oldLen = result.length();
+      
+      reader = rf.getReader(std_sysid);
+      
+      try
+      {
+         Misc.readContents(reader, result);
+      }
+      catch (UTFDataFormatException utfe)
+      {
+         // retry with the platform default encoding
+         reader.close();
+         // The retry reopens the URL directly, bypassing factory extensions and encoding
+         // detection.
+         InputStream is = (new URL(std_sysid)).openStream();
+         reader = new BufferedReader(new InputStreamReader(is));
+         // Drops the partial text from the failed decode before appending again.
+         result.setLength(oldLen);
+         
+         Misc.readContents(reader, result);
+      }
+      finally
+      {
+         reader.close();
+      }
+
+      if (fEnabled && new_sysid == null)
+      {
+         // Only the most recently added store receives writes; file: URLs are never copied into
+         // it.
+         IDocumentStore w = fStores.size() == 0 ? null : (IDocumentStore)fStores.getFirst();
+         
+         if (w != null && !std_sysid.startsWith("file:") && !w.isReadOnly())
+            w.store(pubid, std_sysid, result, oldLen, result.length());
+      }           
+   }
+   
+   public synchronized boolean getContentsFromCache
+     (StringBuffer result, String pubid, String sysid, IDocumentReaderFactory rf)
+   throws IOException
+   {     
+      // Local files are always read fresh, never from a store.
+      if (sysid != null && sysid.startsWith("file:"))
+        return false;
+      
+      
+      // Public ids are normalized before lookup; stores are searched newest-first and the first
+      // successful load wins.
+      pubid = XMLCharacter.normalize(pubid);
+      
+      Iterator i = fStores.iterator();
+      IDocumentStore w;
+      
+      while (i.hasNext())
+      {
+         w = (IDocumentStore)i.next();
+         if (w.isStored(pubid, sysid) && w.load(pubid, sysid, result))
+            return true;
+      }
+         
+      return false;
+   }
+   
+   public synchronized String  getSysid(String pubid) throws IOException
+   {
+      pubid = XMLCharacter.normalize(pubid);
+      String sysid;
+      
+      IDocumentStore w;
+      Iterator i = fStores.iterator();
+      
+      
+      while (i.hasNext())
+      {
+         w = (IDocumentStore)i.next();
+         if ((sysid = w.getSysid(pubid)) != null)
+            return sysid;
+      }
+      
+      return null;
+   }
+
+   private static DocumentCache fCache = new DocumentCache();
+   
+   public static DocumentCache getCache()
+   {
+      return fCache;
+   }
+
+   public synchronized void enableCache(boolean b)
+   {
+      fEnabled = b;
+   }
+   
+   public synchronized boolean isEnabled()
+   {
+      return fEnabled;
+   }
+   
+   public synchronized void clearCache() throws IOException
+   {
+      Iterator i = fStores.iterator();
+      
+      while (i.hasNext())
+         ((IDocumentStore)i.next()).clear();
+   }
+   
+   public synchronized void addStore(IDocumentStore w)
+   {
+      // Newest store is searched first and is the only one written to.
+      fStores.addFirst(w);
+   }
+   
+   public synchronized void removeStore(IDocumentStore w)
+   {
+      fStores.remove(w);
+   }
+   
+   private LinkedList fStores = new LinkedList();
+   
+   private boolean fEnabled = false;
+   
+   private DocumentCache()
+   {
+      
+   }
+
+  public List getIds()
+  {
+     LinkedList ll = new LinkedList();
+     Iterator i = fStores.iterator();
+     IDocumentStore s;
+     
+     while (i.hasNext())
+     {
+        s = (IDocumentStore)i.next();
+        ll.addAll(s.getIds());
+     }
+     
+     return ll;
+  }
+}

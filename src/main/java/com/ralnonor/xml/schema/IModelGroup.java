@@ -1,0 +1,9 @@
+package com.ralnonor.xml.schema;
+
+/**
+An interface to XML Schema model group definitions.
+ */
+
+public interface IModelGroup extends IAtom {
+
+}

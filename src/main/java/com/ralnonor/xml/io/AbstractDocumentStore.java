@@ -142,6 +142,8 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 	protected void clearStore() throws IOException
 	{
 		fMeta.clear();
+		fPubToMeta.clear();
+		fAbsToMeta.clear();
 		writeMeta(getWriter(getOutputStream(META)));
 	}
 

@@ -1,6 +1,6 @@
 package com.ralnonor.xml.io;
 
-import com.ralnonor.util.IRewindableInputStream;
+import com.ralnonor.xml.schema.IRewindableInputStream;
 import com.ralnonor.util.Misc;
 import com.ralnonor.util.RewindableInputStream;
 

@@ -601,6 +601,8 @@ public class DefaultDocumentStore implements IDocumentStore
   public void clear() throws IOException
   {
      fMeta.clear();
+     fPubToMeta.clear();
+     fAbsToMeta.clear();
      writeMeta();
   }
   

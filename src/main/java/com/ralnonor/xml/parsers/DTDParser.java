@@ -605,13 +605,12 @@ public class DTDParser
 
       ch = nextChar();
 
-    } while (ch != end);
+    } while (ch != end && ch >= 0);
 
-    sb.append((char)ch);
+    fString = sb.substring(1);
+    if (ch >= 0)
+      sb.append((char)ch);
     fValue = sb.toString();
-    sb.deleteCharAt(0);
-    sb.deleteCharAt(sb.length()-1);
-    fString = sb.toString();
   }
 
   private boolean scanComment()
@@ -1002,7 +1001,7 @@ public class DTDParser
       return error("EOF in PI looking for ?>");
     }
 
-    fSchema.addPI( target, new String( fBuf, begin, fPos - begin ) );
+    fSchema.addPI( target, new String( fBuf, begin, fPos - 1 - begin ) );
 
     return parseEndTag();
   }
@@ -1119,8 +1118,8 @@ public class DTDParser
           if ( ! ws)
             error("dtdparser_S_after_id_string_40");
 
-          if (nextToken() == STRING)
-            ndata = fString;
+          if (nextToken() == ID)
+            ndata = fValue;
           else
             return error("dtdparser_expect_string_after_NDATA_41");
         }
@@ -1129,9 +1128,9 @@ public class DTDParser
       }
 
       if (pe)
-        fSchema.addExternalPE(name, pub, sys, fEnt);
+        fSchema.addExternalPE(name, sys, pub, fEnt);
       else
-        fSchema.addExternalGE(name, pub, sys, ndata, fEnt);
+        fSchema.addExternalGE(name, sys, pub, ndata, fEnt);
     }
     else
       return error("dtdparser_expect_entity_def_42");
@@ -1418,6 +1417,8 @@ public class DTDParser
           || (model.getMaxOccurs() != Integer.MAX_VALUE)))
           return error("dtdparser_mixed_model_must_use_*_59");
       }
+      else
+        typ.setElementModel(EMPTY_MODEL);
     }
     else
       error("dtdparser_expect_ANY,_EMPTY_or_(_60");
@@ -1630,6 +1631,7 @@ public class DTDParser
           if (fValue.equals("#REQUIRED"))
           {
             sub.setMinOccurs(1);
+            attr.setRequired(true);
           }
           else if (fValue.equals("#FIXED"))
           {

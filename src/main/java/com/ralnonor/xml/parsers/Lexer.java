@@ -138,7 +138,7 @@ public class Lexer {
 	fEnd = end;
 	fEnt = ent;
         // Line numbers restart at 0 for each pushed buffer.
-        fLin = fPos  = 0;
+        fLin = 0;
         fObj = obj;
     }
 
@@ -213,9 +213,9 @@ public class Lexer {
     {
         char[] buf = index == 0 ? fBuf : getEntry(index - 1).fBuf;
         int pos = index == 0 ? fPos : getEntry(index - 1).fPos;
-        // Scans back to the nearest '\n' or '\r', or to offset 0. The result points at the break
-        // character itself: in "ab\ncd" at position 4 it returns 2, so getCharOffset gives 2.
-        while (pos > 0 && buf[pos] != '\n' && buf[pos] != '\r') {
+        // Scans back to the character after the nearest '\n' or '\r', or to offset 0: in "ab\ncd"
+        // at position 4 it returns 3, where the line starts, so getCharOffset gives 1.
+        while (pos > 0 && buf[pos - 1] != '\n' && buf[pos - 1] != '\r') {
             pos--;
         }
         return pos;
@@ -279,6 +279,16 @@ public class Lexer {
     public void setXml(boolean is_xml) 
     {
     	fInternal = is_xml;
+    }
+
+    public void setErrorHandler(IErrorHandler handler) 
+    {
+    	fErrorHandler = handler;
+    }
+
+    public void setEntityHandler(IEntityHandler handler) 
+    {
+    	fEntityHandler = handler;
     }
 
     public void setErrorLimits(int mal, int non) 
@@ -778,10 +788,17 @@ public class Lexer {
 	return false;
     }
     
-    //stub
+    /*
+     * Caller scanned the '%'; reads the entity name and the ';' after it. Returns null when
+     * either is missing.
+     */
     private String parseEntity()
     {
-        return null;
+        String name = collectId();
+        if (name.length() == 0 || nextChar() != ';') {
+            return null;
+        }
+        return name;
     }
 
     private int skipWS() 

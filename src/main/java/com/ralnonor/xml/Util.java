@@ -96,7 +96,7 @@ public class Util
 
 	public static final int skipId(String s, int hi, int max)
 	{
-		while ( hi < max && !XMLCharacter.isWhitespace(s.charAt(hi)) )
+		while ( hi < max && XMLCharacter.isIDPart(s.charAt(hi)) )
 			hi++;
 		return hi;
 	}
@@ -115,7 +115,7 @@ public class Util
 	 */
 	public static final int loId(int lo, String s, int min, int max)
 	{
-		if ( lo < max )
+		if ( lo <= max )
 			while ( lo > min && XMLCharacter.isIDPart(s.charAt(lo-1)) )
 				--lo;
 		return lo;

@@ -15,6 +15,10 @@ public class UtilTest
 		assertArrayEquals(new String[] {"html", "-//T//DTD X//EN", "x.dtd"}, ids);
 		Util.parseDoctype("<!DOCTYPE  doc SYSTEM \"doc.dtd\" >", ids);
 		assertArrayEquals(new String[] {"doc", null, "doc.dtd"}, ids);
+		Util.parseDoctype("<!DOCTYPE a>", ids);
+		assertEquals("a", ids[0]);
+		Util.parseDoctype("<!DOCTYPE a[ <!ELEMENT a EMPTY> ]>", ids);
+		assertEquals("a", ids[0]);
 	}
 
 
@@ -37,6 +41,7 @@ public class UtilTest
 		assertEquals(6, Util.skipToWhitespace(s, 2, s.length()));
 		assertEquals(4, Util.skipToChar(':', s, 0, s.length()));
 		assertEquals(2, Util.loId(5, s, 0, s.length()));
+		assertEquals(3, Util.loId(6, "ab cde", 0, 6));
 		assertEquals(6, Util.hiId(3, s, 0, s.length()));
 		assertEquals(true, Util.inRange(2, 2, 3) && !Util.inRange(3, 2, 3) && Util.outRange(3, 2, 3));
 	}

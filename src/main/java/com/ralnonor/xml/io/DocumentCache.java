@@ -87,7 +87,7 @@ public class DocumentCache implements IDocumentCache
          IDocumentStore w = fStores.size() == 0 ? null : (IDocumentStore)fStores.getFirst();
          
          if (w != null && !std_sysid.startsWith("file:") && !w.isReadOnly())
-            w.store(pubid, std_sysid, result, oldLen, result.length());
+            w.store(XMLCharacter.normalize(pubid), std_sysid, result, oldLen, result.length());
       }           
    }
    

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.jar.JarEntry;
@@ -77,6 +79,26 @@ public class DocumentCacheTest
       assertEquals(null, fCache.getSysid("-//Test//DTD X//EN"));
       assertFalse(fCache.getContentsFromCache(new StringBuffer(), null, url, fFactory));
       assertEquals(0, defaultStore(dir).getIds().size());
+   }
+
+   @Test
+   public void aPublicIdIsStoredTheWayItIsLookedUp() throws IOException
+   {
+      final String url = "http://example.invalid/delta.dtd";
+      fFactory.addFactoryExtension(new DefaultDocumentReaderFactory.FactoryExtension()
+      {
+         public Reader getReader(String s)
+         {
+            return s.equals(url) ? new StringReader("<!ELEMENT d EMPTY>") : null;
+         }
+      });
+      fCache.addStore(fStore = defaultStore(fTmp.newFolder("store")));
+      fCache.enableCache(true);
+      String pubid = "-//Test//DTD  Delta\n  Document//EN";
+      assertEquals("<!ELEMENT d EMPTY>", new String(fCache.getContents(pubid, null, url, fFactory)));
+
+      assertEquals(url, fCache.getSysid("-//Test//DTD Delta Document//EN"));
+      assertEquals("<!ELEMENT d EMPTY>", new ExternalEntity(pubid, null, null, fFactory).getStringContents());
    }
 
    @Test

@@ -601,7 +601,11 @@ public class DTDParser
     do
     {
       if (goodChar(ch))
+      {
         sb.append((char)ch);
+        if (XMLCharacter.charType(ch) == 0)
+          sb.append(fBuf[fPos - 1]);
+      }
 
       ch = nextChar();
 

@@ -172,6 +172,7 @@ public class Lexer {
 	fBuf = null;
 	fEnt = null;
         fObj = null;
+        fBeg = fPos = fEnd = 0;
     }
     
   
@@ -509,6 +510,12 @@ public class Lexer {
                     break;
 
                 case 23:
+                    // A '%' followed by whitespace starts a parameter-entity declaration.
+                    if (peekWS()) {
+                        fValue = "%";
+                        fToken = PERCENT;
+                        break;
+                    }
                     fValue = parsePE();
                     // parsePE() returns "" when the name or the ';' is missing, which leaves the
                     // token BAD.
@@ -607,9 +614,10 @@ public class Lexer {
 	if (fPos == fBeg) {
 	    throw new IllegalStateException("dtdparser_internal_pushChar()_before_start_7");
 	}
-	// After a read that hit the end nothing was consumed, so the position stays put. Only a '\n'
-	// undoes a line count.
-	if (!fEof && fBuf[--fPos] == '\n') {
+	// After a read that hit the end nothing was consumed, so the position stays put. A line
+	// counted by nextChar() is uncounted.
+	if (!fEof && (fBuf[--fPos] == '\n'
+	    || fBuf[fPos] == '\r' && fPos + 1 < fEnd && fBuf[fPos + 1] != '\n')) {
             fLin--;
         }
     }
@@ -678,6 +686,9 @@ public class Lexer {
 	while ((c = nextChar()) != delim && c >= 0) {
 	    if (goodChar(c)) {
                 buf.append((char) c);
+                if (XMLCharacter.charType(c) == 0) {
+                    buf.append(fBuf[fPos - 1]);
+                }
             }
         }
         fString = buf.toString();
@@ -777,14 +788,16 @@ public class Lexer {
     private boolean expandEntity(boolean isGE) 
     {
 	int dot = fPos;
+	int lin = fLin;
 	String ref = parseEntity();
         
 	if (ref != null && fEntityHandler != null && fEntityHandler.entityToken(ref, isGE)) {
 	    return true;
 	}
-	// If no expansion happened, the position returns to just after the '%' so it can be scanned
-	// normally.
+	// If no expansion happened, the position and line return to just after the '%' so it can be
+	// scanned normally.
 	fPos = dot;
+	fLin = lin;
 	return false;
     }
     

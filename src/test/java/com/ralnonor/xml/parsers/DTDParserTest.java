@@ -188,6 +188,12 @@ public class DTDParserTest {
     }
 
     @Test
+    public void literalKeepsASupplementaryCharacterWhole() throws IOException {
+        char[] buf = "<!ENTITY e 'a\ud83d\ude00b'>".toCharArray();
+        assertEquals("a\ud83d\ude00b", new DTDParser().parse(base, buf, 0, buf.length).getGEValue("e"));
+    }
+
+    @Test
     public void pcdataElementRefusesChildElements() {
         assertNull(type("title").getElementDfm().advance("a"));
         assertTrue(type("title").getElementDfm().isAccepting());

@@ -66,6 +66,30 @@ public class LexerTest {
     }
 
     @Test
+    public void parameterEntityDeclarationKeepsASupplementaryCharacterWhole() {
+        Lexer lexer = lexer("<!ENTITY % n 'a\ud83d\ude00b'>");
+        int[] types = {Lexer.LT, Lexer.ENTITY, Lexer.PERCENT, Lexer.ID, Lexer.STRING, Lexer.GT};
+        for (int i = 0; i < types.length; i++)
+            assertEquals(i + ": " + lexer.getToken(), types[i], lexer.nextToken());
+        assertEquals("a\ud83d\ude00b", lexer.getString());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void linesAfterALoneCrAndAnUnexpandedReference() {
+        Lexer lexer = lexer("a\r\nb\rc\nd");
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Lexer.ID, lexer.nextToken());
+            assertEquals(lexer.getToken(), i, lexer.getLineNumber(0));
+        }
+        lexer = lexer("%foo\nbar");
+        lexer.setXml(false);
+        assertEquals(Lexer.BAD, lexer.nextToken());
+        assertEquals(Lexer.ID, lexer.nextToken());
+        assertEquals(1, lexer.getLineNumber(0));
+    }
+
+    @Test
     public void badCharactersReachTheErrorHandlerUpToTheLimit() {
         Lexer lexer = lexer("\u0001 \u0002 \u0003 \udc00 a");
         lexer.setErrorLimits(1, 2);
@@ -80,9 +104,10 @@ public class LexerTest {
 
     @Test
     public void bufferPushedWithAStartOffsetIsReadFromThere() {
-        char[] text = "xx<".toCharArray();
+        char[] text = "xx<>".toCharArray();
         Lexer lexer = new Lexer(text, 2, text.length, null, null);
         assertEquals(Lexer.LT, lexer.nextToken());
+        lexer.popAllBuffers();
         assertEquals(Lexer.EOF, lexer.nextToken());
     }
 

@@ -587,9 +587,7 @@ public class Lexer {
 	for (fEof = false;;) {
 	    if (fPos < fEnd) {
 		char ch = fBuf[fPos++];
-		// A '\n' always counts as a new line. A '\r' counts only when another character follows it
-		// in this buffer and that character is not '\n', so "a\r\nb" adds one line, not two.
-		if (ch == '\n' || ch == '\r' && fPos < fEnd && fBuf[fPos] != '\n') {
+		if (endsLine(fPos - 1)) {
                     fLin++;
 		}
 		return ch;
@@ -616,10 +614,18 @@ public class Lexer {
 	}
 	// After a read that hit the end nothing was consumed, so the position stays put. A line
 	// counted by nextChar() is uncounted.
-	if (!fEof && (fBuf[--fPos] == '\n'
-	    || fBuf[fPos] == '\r' && fPos + 1 < fEnd && fBuf[fPos + 1] != '\n')) {
+	if (!fEof && endsLine(--fPos)) {
             fLin--;
         }
+    }
+
+    /*
+     * A '\n' always ends a line. A '\r' ends one only when another character follows it in this
+     * buffer and that character is not '\n', so "a\r\nb" counts one line, not two.
+     */
+    private boolean endsLine(int pos)
+    {
+	return fBuf[pos] == '\n' || fBuf[pos] == '\r' && pos + 1 < fEnd && fBuf[pos + 1] != '\n';
     }
 
     /*

@@ -141,6 +141,8 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 
 	protected void clearStore() throws IOException
 	{
+		for (Iterator iter=fMeta.iterator(); iter.hasNext();)
+			remove(((Meta)iter.next()).rel);
 		fMeta.clear();
 		fPubToMeta.clear();
 		fAbsToMeta.clear();
@@ -245,8 +247,15 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 	protected char[] loadFromStorage(Meta meta) throws IOException
 	{
 		Reader reader = getReader(getInputStream(meta.rel));
-		char[] result = Misc.readContents(reader);
-		reader.close();
+		char[] result;
+		try
+		{
+			result = Misc.readContents(reader);
+		}
+		finally
+		{
+			reader.close();
+		}
 		meta.ref = new WeakReference(result);
 		return result;
 	}
@@ -273,8 +282,14 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 
 		String rel   = getNewRel();
 		Writer write = getWriter(getOutputStream(rel));
-		Misc.write(write, buf);
-		write.close();
+		try
+		{
+			Misc.write(write, buf);
+		}
+		finally
+		{
+			write.close();
+		}
 		addMeta(pub, abs, rel, Misc.copy(buf));
 	}
 
@@ -285,8 +300,14 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 
 		String rel   = getNewRel();
 		Writer write = getWriter(getOutputStream(rel));
-		Misc.write(write, sbuf, lo, hi);
-		write.close();
+		try
+		{
+			Misc.write(write, sbuf, lo, hi);
+		}
+		finally
+		{
+			write.close();
+		}
 		addMeta(pub, abs, rel, Misc.toCharArray(sbuf, lo, hi));
 	}
 
@@ -365,7 +386,14 @@ public abstract class AbstractDocumentStore implements IDocumentStore
 
 	protected void readMeta(Reader rdr1) throws IOException
 	{
-		parseMeta(Misc.readContents(rdr1));
+		try
+		{
+			parseMeta(Misc.readContents(rdr1));
+		}
+		finally
+		{
+			rdr1.close();
+		}
 	}
 
 

@@ -52,7 +52,16 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
       if (reader == null)
       {
          IRewindableInputStream is = getInputStream(sysid);
-         Encoding enc = getEncoding(is);
+         Encoding enc;
+         try
+         {
+            enc = getEncoding(is);
+         }
+         catch (IOException e)
+         {
+            is.close();
+            throw e;
+         }
          String std = enc.getStandardEncoding();
          
          if (std != null)
@@ -116,7 +125,8 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
    
    public void removeFactoryExtension(FactoryExtension fe)
    {
-      fExtensions.remove(fe);
+      if (fExtensions != null)
+         fExtensions.remove(fe);
    }
 
    private ILogger      logger;
@@ -136,10 +146,10 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
       resolverHistory = null;
    }
    
-   public synchronized String resolve(String publicId, 
+   public synchronized String resolve(String systemId, 
+                         String publicId, 
                          String namespace, 
-                         String baseUri, 
-                         String systemId)
+                         String original)
    {
       if (configs == null)
          return null;
@@ -155,7 +165,7 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
          ResolverExtension re = configs[i].getResolver();
          try
          {
-            sysid = re.resolve(publicId, namespace, baseUri, systemId);
+            sysid = re.resolve(systemId, publicId, namespace, original);
          } 
          catch (Throwable e)
          {

@@ -204,7 +204,14 @@ public class DefaultDocumentStore implements IDocumentStore
       File content_file = relFile(meta.rel);
       Reader reader = fileReader(content_file);
       
-      return Misc.readContents(reader);
+      try
+      {
+         return Misc.readContents(reader);
+      }
+      finally
+      {
+         reader.close();
+      }
    }
 
    private Meta findMeta(String publicId, String sysid)
@@ -229,7 +236,14 @@ public class DefaultDocumentStore implements IDocumentStore
       File content_file = relFile(meta.rel);
       Reader reader = fileReader(content_file);
       
-      Misc.readContents(reader, buf);
+      try
+      {
+         Misc.readContents(reader, buf);
+      }
+      finally
+      {
+         reader.close();
+      }
       return true;
    }
    
@@ -245,7 +259,16 @@ public class DefaultDocumentStore implements IDocumentStore
    
    private void parseMeta() throws IOException
    {
-      char[] buf = Misc.readContents(fileReader(fMetaFile));
+      Reader reader = fileReader(fMetaFile);
+      char[] buf;
+      try
+      {
+         buf = Misc.readContents(reader);
+      }
+      finally
+      {
+         reader.close();
+      }
       
       int pos;
       int start;
@@ -577,13 +600,13 @@ public class DefaultDocumentStore implements IDocumentStore
      return false;
   }
 
-  public String getSysid(String publicId)
+  public synchronized String getSysid(String publicId)
   {
      Meta meta = (Meta)fPubToMeta.get(publicId);
      return meta != null ? meta.abs : null;
   }
   
-  public List getIds()
+  public synchronized List getIds()
   {
      LinkedList ll = new LinkedList();
      Iterator i = fMeta.iterator();
@@ -598,8 +621,13 @@ public class DefaultDocumentStore implements IDocumentStore
      return ll;
   }
 
-  public void clear() throws IOException
+  public synchronized void clear() throws IOException
   {
+     Iterator i = fMeta.iterator();
+     
+     while (i.hasNext())
+        relFile(((Meta)i.next()).rel).delete();
+     
      fMeta.clear();
      fPubToMeta.clear();
      fAbsToMeta.clear();

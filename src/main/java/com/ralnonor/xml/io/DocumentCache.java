@@ -33,11 +33,11 @@ public class DocumentCache implements IDocumentCache
      (StringBuffer result, String pubid, String namespace, String sysid, IDocumentReaderFactory rf)
    throws IOException
    {  
-      // Resolvers see the raw sysid as base and the computed absolute URL as the system id.
+      // Resolvers see the computed absolute URL as the system id and the raw sysid as the original.
       String std_sysid = Misc.getAbsUrl(sysid, namespace);
       
       //Allow namespace resolver to resolve sysid
-      String new_sysid = rf.resolve(pubid, namespace, sysid, std_sysid);
+      String new_sysid = rf.resolve(std_sysid, pubid, namespace, sysid);
       Reader reader;
       
       // The cache is used only when no resolver redirected the id; redirected documents are
@@ -181,7 +181,7 @@ public class DocumentCache implements IDocumentCache
       
    }
 
-  public List getIds()
+  public synchronized List getIds()
   {
      LinkedList ll = new LinkedList();
      Iterator i = fStores.iterator();

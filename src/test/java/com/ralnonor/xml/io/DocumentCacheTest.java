@@ -79,6 +79,7 @@ public class DocumentCacheTest
       assertEquals(null, fCache.getSysid("-//Test//DTD X//EN"));
       assertFalse(fCache.getContentsFromCache(new StringBuffer(), null, url, fFactory));
       assertEquals(0, defaultStore(dir).getIds().size());
+      assertEquals(Arrays.asList(new String[] {"meta.xml"}), Arrays.asList(dir.list()));
    }
 
    @Test
@@ -127,6 +128,7 @@ public class DocumentCacheTest
       assertEquals("<!-- f -->", new String(byUrl.load(null, "http://example.invalid/f.dtd")));
 
       writable.clear();
+      assertFalse(new File(fTmp.getRoot(), "f1").exists());
       assertEquals(null, writable.getSysid("-//Test//DTD F//EN"));
       assertFalse(writable.isStored(null, "http://example.invalid/f.dtd"));
       assertEquals(0, new FileDocumentStore(dir, true).getIds().size());

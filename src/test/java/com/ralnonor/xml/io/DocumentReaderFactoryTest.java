@@ -139,9 +139,9 @@ public class DocumentReaderFactoryTest
       };
       ResolverExtension answering = new ResolverExtension()
       {
-         public String resolve(String a, String b, String c, String d)
+         public String resolve(String sysid, String pubid, String ns, String original)
          {
-            return real;
+            return (real + ".missing").equals(sysid) && "-//T//EN".equals(pubid) ? real : null;
          }
       };
       fFactory.setResolverConfiguration(new ResolverConfiguration[] {
@@ -149,7 +149,7 @@ public class DocumentReaderFactoryTest
          new ResolverConfiguration(answering, 1, "answering")
       });
 
-      ExternalEntity ent = new ExternalEntity(null, real + ".missing", null, fFactory);
+      ExternalEntity ent = new ExternalEntity("-//T//EN", real + ".missing", null, fFactory);
       assertEquals(TEXT, ent.getStringContents());
       assertEquals(TEXT, ent.getStringContents());
       assertEquals(2, log.size());

@@ -89,7 +89,7 @@ public class DTDParser
   private static final int PE         = 0x2000000;  // PEM
   private IExternalEntity fEnt;
   private boolean         fIgnoreMissing;
-  private static char []   fOne = new char[1];
+  private char []   fOne = new char[1];
   private static final String XML_STR = " <?xml"; // XML Declaration prefix
   private static final int XML_LEN = XML_STR.length();
   private static final String VALUE_AFTER_EQ = "dtdparser_Value_required_after___24";
@@ -461,7 +461,7 @@ public class DTDParser
       && fBuf[fPos]=='<' && fBuf[fPos+1]=='?' && fBuf[fPos+2]=='x' && fBuf[fPos+3]=='m' && fBuf[fPos+4]=='l')
     {
       fPos += XML_LEN;
-      parseXML(false);
+      parseXML(true);
     }
 
     int token;
@@ -1315,7 +1315,8 @@ public class DTDParser
       if (num1)
       {
         fCharArray[0] = (char)num;
-        fRefValue = new String(fCharArray);
+        fRefValue = Character.isSupplementaryCodePoint(num) ?
+          new String(Character.toChars(num)) : new String(fCharArray);
       }
       else
         fRefValue = new String(txt, start, len);
@@ -1340,7 +1341,7 @@ public class DTDParser
     return end;
   }
 
-  private static char [] fCharArray = new char[1];
+  private char [] fCharArray = new char[1];
 
   private String geValue()
   {
@@ -1461,7 +1462,8 @@ public class DTDParser
 
         Model sub = new Model();
         model.addModel(sub);
-        parseModel(sub, false);
+        if ( ! parseModel(sub, false))
+          return false;
       }
       else
         return error("dtdparser_expect_id_or_(_in_model_62");

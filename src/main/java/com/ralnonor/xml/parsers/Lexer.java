@@ -79,7 +79,7 @@ public class Lexer {
 
     private int fBad;
     private IExternalEntity fEnt;
-    private static char[] fOne = new char[1];
+    private char[] fOne = new char[1];
     private boolean fInternal = true;
     private boolean fEof = false;
     private int fMal = 0;
@@ -402,9 +402,9 @@ public class Lexer {
                 fOne[0] = (char) ch;
                 fValue = new String(fOne);
                 collectString(ch);
-                // The one-character value set above is replaced inside collectString(). This case
-                // returns before fTokEnd is updated.
-                return STRING;
+                // The one-character value set above is replaced inside collectString().
+                fToken = STRING;
+                break;
 
             case 11:
                 if ((ch = nextChar()) == '!') {

@@ -163,7 +163,7 @@ public class DTDParserTest {
     public void externalParameterEntityByRelativeSystemId() throws IOException {
         new File(tmp.getRoot(), "sub").mkdir();
         write("sub/mod.dtd", "<!ELEMENT fromMod EMPTY>");
-        File main = write("main.dtd", "<!ENTITY % mod SYSTEM 'sub/mod.dtd'> %mod;");
+        File main = write("main.dtd", "<?xml encoding='UTF-8'?><!ENTITY % mod SYSTEM 'sub/mod.dtd'> %mod;");
         ISchema s = new DTDParser().parseExternal(entity(main));
         assertEquals(0, s.getErrors().length);
         assertNotNull(s.getElement("fromMod"));
@@ -189,8 +189,8 @@ public class DTDParserTest {
 
     @Test
     public void literalKeepsASupplementaryCharacterWhole() throws IOException {
-        char[] buf = "<!ENTITY e 'a\ud83d\ude00b'>".toCharArray();
-        assertEquals("a\ud83d\ude00b", new DTDParser().parse(base, buf, 0, buf.length).getGEValue("e"));
+        char[] buf = "<!ENTITY e 'a\ud83d\ude00b&#x1F600;'>".toCharArray();
+        assertEquals("a\ud83d\ude00b\ud83d\ude00", new DTDParser().parse(base, buf, 0, buf.length).getGEValue("e"));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class LexerTest {
             assertEquals(i + ": " + lexer.getToken(), types[i], lexer.nextToken());
             if (i < values.length)
                 assertEquals(values[i], lexer.getToken());
+            if (types[i] == Lexer.STRING)
+                assertEquals(34, lexer.getTokenEnd());
         }
         assertEquals("x y", lexer.getString());
         assertTrue(errors.isEmpty());

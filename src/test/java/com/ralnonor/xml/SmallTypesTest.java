@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnonor.xml.schema.IXMLTree;
 import com.ralnonor.xml.schema.QName;
 import com.ralnonor.xml.schema.SchemaConstants;
+
+import javax.xml.datatype.DatatypeFactory;
 
 import org.junit.Test;
 
@@ -33,5 +36,20 @@ public class SmallTypesTest
 		assertTrue(SchemaConstants.TYPE.contains("int"));
 		assertEquals(SchemaConstants.TYPES.length, SchemaConstants.TYPE.size());
 		assertEquals(SchemaConstants.TYPE, SchemaConstants.TYPE_VALUES.keySet());
+		assertTrue(IXMLTree.TEXT != IXMLTree.EMPTY_ELEMENT && IXMLTree.TEXT_OTHER != IXMLTree.ENTITY_REF);
+	}
+
+
+	@Test
+	public void sampleValuesParseAsTheirTypes() throws Exception
+	{
+		DatatypeFactory f = DatatypeFactory.newInstance();
+		f.newDuration((String)SchemaConstants.TYPE_VALUES.get("duration"));
+		String [] dates = {"dateTime", "time", "date", "gYearMonth", "gYear", "gMonthDay", "gDay", "gMonth"};
+		for (int i = 0; i < dates.length; i++)
+			assertEquals(dates[i], f.newXMLGregorianCalendar
+				((String)SchemaConstants.TYPE_VALUES.get(dates[i])).getXMLSchemaType().getLocalPart());
+		Byte.parseByte((String)SchemaConstants.TYPE_VALUES.get("byte"));
+		Double.parseDouble((String)SchemaConstants.TYPE_VALUES.get("double"));
 	}
 }

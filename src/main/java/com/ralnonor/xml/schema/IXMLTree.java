@@ -10,11 +10,12 @@ public interface IXMLTree {
     
     public static final int NOT_FOUND = -1;
     /**
-     * Node type codes returned by getType(int).
+     * Node type codes returned by getType(int). EMPTY_ELEMENT takes the first code after
+     * INCLUDE (14).
      */
     public static final int ELEMENT = 0;
     public static final int END_TAG = 1;
-    public static final int EMPTY_ELEMENT = 2;
+    public static final int EMPTY_ELEMENT = 15;
     public static final int TEXT = 2;
     public static final int CDATA = 3;	
     public static final int COMMENT = 4;
@@ -44,7 +45,7 @@ public interface IXMLTree {
     public static final int ATTRIBUTE_VALUE = 3;	
 
     public static final int TEXT_OTHER = 0;
-    public static final int ENTITY_REF = 0;
+    public static final int ENTITY_REF = 1;
 	
     /**
      * Tag codes inside a DOCTYPE node. The tag groups reuse small values, so a tag code has

@@ -88,20 +88,20 @@ public class SchemaConstants {
             // Keep these keys in step with TYPES. A name added there without a line here has no
             // sample value.
             TYPE_VALUES.put("anySimpleType", "String");
-            TYPE_VALUES.put("duration", "fix");
+            TYPE_VALUES.put("duration", "P1D");
             TYPE_VALUES.put("dateTime", "2003-01-31T12:00:00Z");
             TYPE_VALUES.put("time", "12:00:00Z");
             TYPE_VALUES.put("date", "2003-01-31Z");
             TYPE_VALUES.put("gYearMonth", "2003-01Z");
             TYPE_VALUES.put("gYear", "2003Z");
-            TYPE_VALUES.put("gMonthDay", "01-31Z");
-            TYPE_VALUES.put("gDay", "31Z");
-            TYPE_VALUES.put("gMonth", "12Z");
+            TYPE_VALUES.put("gMonthDay", "--01-31Z");
+            TYPE_VALUES.put("gDay", "---31Z");
+            TYPE_VALUES.put("gMonth", "--12Z");
             TYPE_VALUES.put("boolean", "true");
-            TYPE_VALUES.put("base64Binary", "CAF");
+            TYPE_VALUES.put("base64Binary", "CAFE");
             TYPE_VALUES.put("hexBinary", "CAFE");
             TYPE_VALUES.put("float", "1.0E0");
-            TYPE_VALUES.put("double", "1.0D0");
+            TYPE_VALUES.put("double", "1.0E0");
             TYPE_VALUES.put("anyURI", "http://www.example.com/");
             TYPE_VALUES.put("QName", "QName");
             TYPE_VALUES.put("NOTATION", "NOTATION");
@@ -125,7 +125,7 @@ public class SchemaConstants {
             TYPE_VALUES.put("long", "0");
             TYPE_VALUES.put("int", "0");
             TYPE_VALUES.put("short", "0");
-            TYPE_VALUES.put("byte", "255");
+            TYPE_VALUES.put("byte", "0");
             TYPE_VALUES.put("nonNegativeInteger", "0");
             TYPE_VALUES.put("unsignedLong", "0");
             TYPE_VALUES.put("unsignedInt", "0");

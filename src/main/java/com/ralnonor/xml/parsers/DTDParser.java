@@ -4,6 +4,7 @@ import com.ralnonor.util.Local;
 import com.ralnonor.util.Misc;
 import com.ralnonor.xml.XMLCharacter;
 import com.ralnonor.xml.schema.IExternalEntity;
+import com.ralnonor.xml.schema.IModel;
 import com.ralnonor.xml.schema.ISchema;
 import com.ralnonor.xml.schema.UnknownPublicIdentifierException;
 import com.ralnonor.xml.schema.impl.Attr;
@@ -54,9 +55,9 @@ public class DTDParser
     fPredef.put("&quot;", "\"");
     fPredef.put("&apos;", "'");
   }
-  static private final Model    DEFAULT_MODEL      = new Model(3),
-                                ANY_MODEL          = new Model(5),
-                                EMPTY_MODEL        = new Model(6);
+  static private final Model    DEFAULT_MODEL      = new Model(IModel.UNORDERED),
+                                ANY_MODEL          = new Model(IModel.ANY),
+                                EMPTY_MODEL        = new Model(IModel.EMPTY);
   private int             fMal;
   private static final int MALMAX = 5;
   private int             fNon;
@@ -104,7 +105,7 @@ public class DTDParser
 
     parse(buf, beg, end);
 
-    return (ISchema)fSchema;
+    return fSchema;
   }
 
   public ISchema parseExternal(ISchema schema, IExternalEntity ent)
@@ -124,7 +125,7 @@ public class DTDParser
       parse(buf, 0, buf.length);
     }
 
-    return (ISchema)fSchema;
+    return fSchema;
   }
 
   public ISchema parseExternal(IExternalEntity ent)
@@ -142,7 +143,7 @@ public class DTDParser
 
     parse(buf, beg, end);
 
-    return (ISchema)fSchema;
+    return fSchema;
   }
 
   public ISchema parse(IExternalEntity ent, char [] buf, int beg, int end)
@@ -196,7 +197,7 @@ public class DTDParser
             pushChar();
           }
           else
-            error("dtdparser_illegal_token_4", PLUS+ch);
+            error("dtdparser_illegal_token_4", 0x100000 + ch);
           break;
 
         case 1:
@@ -393,7 +394,7 @@ public class DTDParser
     }
     catch (UnknownPublicIdentifierException x)
     {
-      error(new StringBuffer("dtdparser Entity no system id for ").append(ent.getPublicId()).toString());
+      error("dtdparser Entity no system id for " + ent.getPublicId());
     }
     catch (MalformedURLException x)
     {
@@ -401,7 +402,6 @@ public class DTDParser
     }
     catch (FileNotFoundException x)
     {
-      nam.length();
       if ( ! fIgnoreMissing)
         error("dtdparser_Entity_not_found_at_{0}_19", nam);
     }
@@ -418,7 +418,6 @@ public class DTDParser
     throws UnknownPublicIdentifierException
   {
     String url = ent.getAbsUrl();
-    boolean file = url.startsWith("file:");
 
     for (IExternalEntity parent = ent.getParent(); parent != null; parent = parent.getParent())
     {
@@ -619,7 +618,6 @@ public class DTDParser
 
   private boolean scanComment()
   {
-    int beg = fPos;
     int ch;
 
     for (;;)
@@ -643,8 +641,6 @@ public class DTDParser
             return error("dtdparser_unterminated_comment_13");
       }
     }
-
-    int end = fPos;
 
     return true;
   }
@@ -680,7 +676,7 @@ public class DTDParser
     if (fStack != null)
     {
       Entry [] ents = (Entry [])fStack.toArray(new Entry[fStack.size()]);
-      Entry ent1;
+      Entry entry;
       int len = ents.length;
       int ii = len;
 
@@ -695,12 +691,12 @@ public class DTDParser
 
       if (ii != len)
       {
-        ent1 = ents[ii];
-        ent = ent1.fEnt;
-        buf = ent1.fBuf;
-        pos = ent1.fPos;
-        beg = ent1.fBeg;
-        end = ent1.fEnd; 
+        entry = ents[ii];
+        ent = entry.fEnt;
+        buf = entry.fBuf;
+        pos = entry.fPos;
+        beg = entry.fBeg;
+        end = entry.fEnd; 
       }
     }
     else if (fEnt == null)
@@ -751,7 +747,7 @@ public class DTDParser
         return error("dtdparser_too_many_malformed_characters_17");
       else
         return error("dtdparser_malformed_character_{0}_18",
-          new StringBuffer("[").append(Integer.toHexString(ch)).append("]").toString());
+          "[" + Integer.toHexString(ch) + "]");
     }
 
     return false;
@@ -765,7 +761,7 @@ public class DTDParser
         return error("dtdparser_too_many_non-XML_characters_21");
       else
         return error("dtdparser_non-XML_character_{0}_22",
-          new StringBuffer("[").append(Integer.toHexString(ch)).append("]").toString());
+          "[" + Integer.toHexString(ch) + "]");
     }
 
     return false;
@@ -820,7 +816,7 @@ public class DTDParser
     }
     else
     {
-      buf = new StringBuffer(" ").append((String)pe).append(' ').toString().toCharArray();
+      buf = (" " + pe + ' ').toCharArray();
     }
 
     Entry entry = new Entry();
@@ -1048,9 +1044,9 @@ public class DTDParser
         return error("dtdparser_SYSTEM_must_be_followed_by_system_id_5");
     }
 
-    Notation not = new Notation(nam, pub, sys, fSchema);
+    Notation notation = new Notation(nam, pub, sys, fSchema);
 
-    if ( ! fSchema.addNotation(not))
+    if ( ! fSchema.addNotation(notation))
       return error("dtdparser_notation_{0}_already_defined_6", nam);
 
     return parseEndTag();
@@ -1225,7 +1221,7 @@ public class DTDParser
     int start = ii;
     int num = 0;
     boolean good = true;
-    boolean num1 = false;
+    boolean numeric = false;
 
     ii++;
 
@@ -1236,7 +1232,7 @@ public class DTDParser
     {
       if (txt[ii++] == '#')
       {
-        num1 = true;
+        numeric = true;
         if (ii < len)
         {
           char ch = txt[ii++];
@@ -1247,13 +1243,13 @@ public class DTDParser
               while (ii < len)
               {
                 ch = txt[ii];
-                int num2 = 0;  
+                int digit = 0;  
                 if ('0' <= ch && ch <= '9')
-                  num2 = ch - '0';
+                  digit = ch - '0';
                 else if ('a' <= ch && ch <= 'f')
-                  num2 = ch - 'a' + 10;
+                  digit = ch - 'a' + 10;
                 else if ('A' <= ch && ch <= 'F')
-                  num2 = ch - 'A' + 10;
+                  digit = ch - 'A' + 10;
                 else if (ch != ';')
                 {
                   ii++;
@@ -1265,7 +1261,7 @@ public class DTDParser
                 if (ch == ';')
                   break;
 
-                num = num * 16 + num2;
+                num = num * 16 + digit;
                 ii++;
               }
             }
@@ -1312,7 +1308,7 @@ public class DTDParser
 
     if (good)
     {
-      if (num1)
+      if (numeric)
       {
         fCharArray[0] = (char)num;
         fRefValue = Character.isSupplementaryCodePoint(num) ?
@@ -1354,7 +1350,7 @@ public class DTDParser
       return error("dtdparser_expect_element_name_50");
 
     String nam = fValue;
-    com.ralnonor.xml.schema.impl.Element elm = getElement(nam);
+    Element elm = getElement(nam);
 
     if ( ! elm.isUndefined())
       return error("dtdparser_element_{0}_already_declared_51", nam);
@@ -1389,7 +1385,7 @@ public class DTDParser
         token = nextToken();
         if (token == RPAREN)
         {
-          elm.setSimpleType((SimpleType)fSchema.getSimpleType("http://www.w3.org/2001/XMLSchema", "string"));
+          elm.setSimpleType(fSchema.getSimpleType("http://www.w3.org/2001/XMLSchema", "string"));
 
           if (nextToken() != STAR)
             pushToken();
@@ -1409,7 +1405,7 @@ public class DTDParser
       
       if ( ! pcd)
       {
-        Model model = new Model(mix ? 2 : 0);
+        Model model = new Model(mix ? IModel.CHOICE : IModel.UNKNOWN);
 
         typ.setElementModel(model);
 
@@ -1435,7 +1431,7 @@ public class DTDParser
   {
     int token = nextToken();
 
-    HashSet mhm = mix ? new HashSet() : null;
+    HashSet names = mix ? new HashSet() : null;
 
     for (;;)
     {
@@ -1443,13 +1439,13 @@ public class DTDParser
       {
         if (mix)
         {
-          if (mhm.contains(fValue))
+          if (names.contains(fValue))
             return error("dtdparser_duplicate_type_{0}_in_mixed_model_1", fValue);
 
-          mhm.add(fValue);
+          names.add(fValue);
         }
 
-        Model sub = new Model(4);
+        Model sub = new Model(IModel.LEAF);
         sub.setLeaf(getElement(fValue));
         model.addModel(sub);
 
@@ -1471,10 +1467,10 @@ public class DTDParser
       token = nextToken();
       if (token == OR || token == COMMA)
       {
-        int knd = token == OR ? 2 : 1;
-        int mht = model.getKind();
+        int knd = token == OR ? IModel.CHOICE : IModel.SEQUENCE;
+        int modelKind = model.getKind();
 
-        if (mht !=0 && mht !=knd)
+        if (modelKind != IModel.UNKNOWN && modelKind != knd)
           return error("dtdparser_unlike_operators_in_model_63");
 
         model.setKind(knd);
@@ -1488,8 +1484,8 @@ public class DTDParser
       {
         parseQualifier(model);
 
-        if (model.getKind() == 0)
-          model.setKind(1);
+        if (model.getKind() == IModel.UNKNOWN)
+          model.setKind(IModel.SEQUENCE);
 
         break;
       }
@@ -1516,7 +1512,7 @@ public class DTDParser
     if (nextToken() != ID)
       return error("dtdparser_expect_element_name_in_attlist_65");
 
-    com.ralnonor.xml.schema.impl.Element elm = getElement(fValue);
+    Element elm = getElement(fValue);
     Model mod = getAttrModel(elm);
 
     for (;;)
@@ -1538,7 +1534,7 @@ public class DTDParser
         Attr attr = new Attr(fValue, fSchema);
         attr.setElement(elm);
 
-        Model sub = new Model(4);
+        Model sub = new Model(IModel.LEAF);
         sub.setMinOccurs(0);
         sub.setMaxOccurs(1);
         sub.setLeaf(attr);
@@ -1672,13 +1668,13 @@ public class DTDParser
     return parseEndTag();
   }
 
-  private com.ralnonor.xml.schema.impl.Element getElement(String nam)
+  private Element getElement(String nam)
   {
-    com.ralnonor.xml.schema.impl.Element elm = (com.ralnonor.xml.schema.impl.Element)fSchema.getElement(nam);
+    Element elm = (Element)fSchema.getElement(nam);
 
     if (elm == null)
     {
-      elm = new com.ralnonor.xml.schema.impl.Element(nam, fSchema);
+      elm = new Element(nam, fSchema);
       elm.setUndefined(true);
       fSchema.addElement(elm);
     }
@@ -1686,7 +1682,7 @@ public class DTDParser
     return elm;
   }
 
-  private ComplexType getComplexType(com.ralnonor.xml.schema.impl.Element elm)
+  private ComplexType getComplexType(Element elm)
   {
     ComplexType typ = (ComplexType)elm.getComplexType();
 
@@ -1701,14 +1697,14 @@ public class DTDParser
     return typ;
   }
 
-  private Model getAttrModel(com.ralnonor.xml.schema.impl.Element elm)
+  private Model getAttrModel(Element elm)
   {
     ComplexType ct = getComplexType(elm);
     Model mod = (Model)ct.getAttributeModel();
 
     if (mod == DEFAULT_MODEL)
     {
-      mod = new Model(3);
+      mod = new Model(IModel.UNORDERED);
       ct.setAttributeModel(mod);
     }
 
@@ -1721,10 +1717,10 @@ public class DTDParser
     {
       if (fValue.equals("INCLUDE") || fValue.equals("IGNORE"))
       {
-        String fVal = fValue;
+        String keyword = fValue;
         if (nextToken() == LBRACKET)
         {
-          if (fVal.equals("INCLUDE"))
+          if (keyword.equals("INCLUDE"))
           {
             fInclude++;
           }

@@ -707,7 +707,6 @@ public class Lexer {
 
     private boolean scanComment() 
     {
-	int start = fPos;
 	int ch;
 
 	for (;;) {
@@ -718,7 +717,6 @@ public class Lexer {
         	if (ch == '-') {
         	    if ((ch = nextChar()) == '-') {
         		if ((ch = nextChar()) == '>') {
-        		    int end = fPos;
         		    return true;
         		}
         		return error("dtdparser_--_not_fol_by_>_12");

@@ -69,18 +69,18 @@ public class DefaultDocumentStore implements IDocumentStore
          throw new IllegalArgumentException("Must be a file: URL " + storeLocation);
       }
       
-      File tmp;
+      File dir;
       String path = Misc.fileUrlToPath(storeLocation);
-      tmp = new File(path);
+      dir = new File(path);
       
-      if (!tmp.exists())
+      if (!dir.exists())
       {
-         if (!tmp.mkdir())
+         if (!dir.mkdir())
          {
             throw new IllegalArgumentException("Can't make directory " + path);
          }
       }
-      else if (!tmp.isDirectory())
+      else if (!dir.isDirectory())
       {
          throw new IllegalArgumentException("Not a directory " + path);
       }
@@ -216,9 +216,7 @@ public class DefaultDocumentStore implements IDocumentStore
 
    private Meta findMeta(String publicId, String sysid)
    {
-      Meta meta = null;
-
-      meta = publicId == null ? null : (Meta)fPubToMeta.get(publicId);
+      Meta meta = publicId == null ? null : (Meta)fPubToMeta.get(publicId);
 
       if (meta == null)
          meta = sysid == null ? null : (Meta)fAbsToMeta.get(sysid);
@@ -292,14 +290,13 @@ public class DefaultDocumentStore implements IDocumentStore
          if (pubOK)
          {
             start = pos + BEGPUB.length();
-            int last = start;
                
             pos = skipto('<', buf, start, lpos);
                
             if (pos == lpos || !match(ENDPUB, buf, pos, lpos))
                throw new IllegalStateException("Missing " + ENDPUB + " in meta file");
                   
-            pubId = new String(buf, last, pos - last);
+            pubId = new String(buf, start, pos - start);
             pubId = decode(pubId);
             
             pos += ENDPUB.length();
@@ -318,13 +315,12 @@ public class DefaultDocumentStore implements IDocumentStore
          else if (pos != lpos && match(BEGABS, buf, pos, lpos))
          {
             start = pos + BEGABS.length();
-            int last = start;
             
             pos = skipto('<', buf, start, lpos);
             if (pos == lpos || !match(ENDABS, buf, pos, lpos))
                throw new IllegalStateException("Missing " + ENDABS + " in meta file");
             
-            sysid = new String(buf, last, pos - last);
+            sysid = new String(buf, start, pos - start);
             sysid = decode(sysid);
             
             pos += ENDABS.length();
@@ -339,13 +335,12 @@ public class DefaultDocumentStore implements IDocumentStore
             throw new IllegalStateException("Missing " + BEGREL + " in meta file");
          
          start = pos + BEGREL.length();
-         int last = start;
          
          pos = skipto('<', buf, start, lpos);
          if (pos == lpos || !match(ENDREL, buf, pos, lpos))
             throw new IllegalStateException("Missing " + ENDREL + " in meta file");
          
-         String rel = new String(buf, last, pos - last);
+         String rel = new String(buf, start, pos - start);
          pos += ENDREL.length();
          
          try
@@ -375,30 +370,30 @@ public class DefaultDocumentStore implements IDocumentStore
 
    private void checkRemove(Meta meta)
    {
-      Meta pub = meta.pub != null ? (Meta)fPubToMeta.get(meta.pub) : null;
+      Meta samePub = meta.pub != null ? (Meta)fPubToMeta.get(meta.pub) : null;
       
-      if (pub != null)
+      if (samePub != null)
       {
-         if (pub.abs == null || pub.abs.equals(meta.abs))
-            removeFile(pub);
+         if (samePub.abs == null || samePub.abs.equals(meta.abs))
+            removeFile(samePub);
          else
-            pub.pub = null;
+            samePub.pub = null;
       }
       
-      Meta abs = meta.abs != null ? (Meta)fAbsToMeta.get(meta.abs) : null;
+      Meta sameAbs = meta.abs != null ? (Meta)fAbsToMeta.get(meta.abs) : null;
       
-      if (abs != null)
+      if (sameAbs != null)
       {
-         if (abs.pub == null || abs.pub.equals(meta.pub))
-            removeFile(abs);
+         if (sameAbs.pub == null || sameAbs.pub.equals(meta.pub))
+            removeFile(sameAbs);
          else
-            abs.abs = null;
+            sameAbs.abs = null;
       }
    }
    
-   private void removeFile(Meta pub)
+   private void removeFile(Meta old)
    {
-      File file  = relFile(pub.rel);
+      File file  = relFile(old.rel);
       
       if (file.exists())
          file.delete();
@@ -409,18 +404,18 @@ public class DefaultDocumentStore implements IDocumentStore
       while (i.hasNext())
       {
          meta = (Meta)i.next();
-         if (meta == pub)
+         if (meta == old)
          {
             i.remove();
             break;
          }
       }
       
-      if (pub.pub != null && pub == (Meta)fPubToMeta.get(pub.pub))
-         fPubToMeta.remove(pub.pub);
+      if (old.pub != null && old == fPubToMeta.get(old.pub))
+         fPubToMeta.remove(old.pub);
       
-      if (pub.abs != null && pub == (Meta)fAbsToMeta.get(pub.abs))
-         fAbsToMeta.remove(pub.abs);
+      if (old.abs != null && old == fAbsToMeta.get(old.abs))
+         fAbsToMeta.remove(old.abs);
    }
 
    private File relFile(String rel)
@@ -433,7 +428,7 @@ public class DefaultDocumentStore implements IDocumentStore
 
    private int skipto(char c, char[] buf, int pos, int lpos)
    {
-      for (; pos < lpos && (buf[pos] != c && buf[pos] != c); ++pos)
+      for (; pos < lpos && buf[pos] != c; ++pos)
          ;
 
       return pos;
@@ -445,13 +440,13 @@ public class DefaultDocumentStore implements IDocumentStore
       if (npos > lpos)
          return false;
       
-      int _j = 0;
+      int j = 0;
       for (; pos < npos; ++pos)
       {
-         if (buf[pos] != s.charAt(_j))
+         if (buf[pos] != s.charAt(j))
             return false;
          
-         ++_j;
+         ++j;
       }
 
       return true;
@@ -467,15 +462,11 @@ public class DefaultDocumentStore implements IDocumentStore
          
          writeEOL(writer);
          
-         String header = 
-         "<!-- Cached file directory. Do not edit this file by hand -->";
-         writer.write(header);
+         writer.write("<!-- Cached file directory. Do not edit this file by hand -->");
          
          writeEOL(writer);
          
-         String top =
-         "<meta>";
-         writer.write(top);
+         writer.write("<meta>");
          
          writeEOL(writer);
          
@@ -522,8 +513,7 @@ public class DefaultDocumentStore implements IDocumentStore
             writeEOL(writer);
          }
          
-         String bot = "</meta>";
-         writer.write(bot);
+         writer.write("</meta>");
       
          writeEOL(writer);
       }

@@ -38,9 +38,9 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
       
    }
    
-   public String getExternal(String s) throws IOException, MalformedURLException
+   public String getExternal(String sysid) throws IOException, MalformedURLException
    {
-      return Misc.read(getReader(s));
+      return Misc.read(getReader(sysid));
    }
 
    public Reader getReader(String sysid) throws MalformedURLException, IOException
@@ -98,7 +98,7 @@ public class DefaultDocumentReaderFactory implements IDocumentReaderFactory
          InputStreamReader isr = java != null ?
             new InputStreamReader(is, java) :
             new InputStreamReader(is);
-         reader = new java.io.BufferedReader(isr);
+         reader = new BufferedReader(isr);
       }
       
       return reader;

@@ -34,29 +34,29 @@ public class DocumentCache implements IDocumentCache
    throws IOException
    {  
       // Resolvers see the computed absolute URL as the system id and the raw sysid as the original.
-      String std_sysid = Misc.getAbsUrl(sysid, namespace);
+      String absSysid = Misc.getAbsUrl(sysid, namespace);
       
       //Allow namespace resolver to resolve sysid
-      String new_sysid = rf.resolve(std_sysid, pubid, namespace, sysid);
+      String resolvedSysid = rf.resolve(absSysid, pubid, namespace, sysid);
       Reader reader;
       
       // The cache is used only when no resolver redirected the id; redirected documents are
       // neither read from nor written to any store.
-      if (fEnabled && new_sysid == null && 
-         getContentsFromCache(result, pubid, std_sysid, rf))
+      if (fEnabled && resolvedSysid == null && 
+         getContentsFromCache(result, pubid, absSysid, rf))
          return;
       
-      if (new_sysid != null)
-         std_sysid = new_sysid;
+      if (resolvedSysid != null)
+         absSysid = resolvedSysid;
 
-      if (std_sysid == null)
+      if (absSysid == null)
          throw new FileNotFoundException("No file found for PUBLIC id or namespace " + pubid);
 
       // Marks where this document starts, so a retry and the store call touch only the newly
       // appended text.
       int oldLen = result.length();
       
-      reader = rf.getReader(std_sysid);
+      reader = rf.getReader(absSysid);
       
       try
       {
@@ -68,7 +68,7 @@ public class DocumentCache implements IDocumentCache
          reader.close();
          // The retry reopens the URL directly, bypassing factory extensions and encoding
          // detection.
-         InputStream is = (new URL(std_sysid)).openStream();
+         InputStream is = (new URL(absSysid)).openStream();
          reader = new BufferedReader(new InputStreamReader(is));
          // Drops the partial text from the failed decode before appending again.
          result.setLength(oldLen);
@@ -80,14 +80,14 @@ public class DocumentCache implements IDocumentCache
          reader.close();
       }
 
-      if (fEnabled && new_sysid == null)
+      if (fEnabled && resolvedSysid == null)
       {
          // Only the most recently added store receives writes; file: URLs are never copied into
          // it.
-         IDocumentStore w = fStores.size() == 0 ? null : (IDocumentStore)fStores.getFirst();
+         IDocumentStore store = fStores.size() == 0 ? null : (IDocumentStore)fStores.getFirst();
          
-         if (w != null && !std_sysid.startsWith("file:") && !w.isReadOnly())
-            w.store(XMLCharacter.normalize(pubid), std_sysid, result, oldLen, result.length());
+         if (store != null && !absSysid.startsWith("file:") && !store.isReadOnly())
+            store.store(XMLCharacter.normalize(pubid), absSysid, result, oldLen, result.length());
       }           
    }
    
@@ -105,12 +105,12 @@ public class DocumentCache implements IDocumentCache
       pubid = XMLCharacter.normalize(pubid);
       
       Iterator i = fStores.iterator();
-      IDocumentStore w;
+      IDocumentStore store;
       
       while (i.hasNext())
       {
-         w = (IDocumentStore)i.next();
-         if (w.isStored(pubid, sysid) && w.load(pubid, sysid, result))
+         store = (IDocumentStore)i.next();
+         if (store.isStored(pubid, sysid) && store.load(pubid, sysid, result))
             return true;
       }
          
@@ -122,14 +122,14 @@ public class DocumentCache implements IDocumentCache
       pubid = XMLCharacter.normalize(pubid);
       String sysid;
       
-      IDocumentStore w;
+      IDocumentStore store;
       Iterator i = fStores.iterator();
       
       
       while (i.hasNext())
       {
-         w = (IDocumentStore)i.next();
-         if ((sysid = w.getSysid(pubid)) != null)
+         store = (IDocumentStore)i.next();
+         if ((sysid = store.getSysid(pubid)) != null)
             return sysid;
       }
       
@@ -161,15 +161,15 @@ public class DocumentCache implements IDocumentCache
          ((IDocumentStore)i.next()).clear();
    }
    
-   public synchronized void addStore(IDocumentStore w)
+   public synchronized void addStore(IDocumentStore store)
    {
       // Newest store is searched first and is the only one written to.
-      fStores.addFirst(w);
+      fStores.addFirst(store);
    }
    
-   public synchronized void removeStore(IDocumentStore w)
+   public synchronized void removeStore(IDocumentStore store)
    {
-      fStores.remove(w);
+      fStores.remove(store);
    }
    
    private LinkedList fStores = new LinkedList();
@@ -185,12 +185,12 @@ public class DocumentCache implements IDocumentCache
   {
      LinkedList ll = new LinkedList();
      Iterator i = fStores.iterator();
-     IDocumentStore s;
+     IDocumentStore store;
      
      while (i.hasNext())
      {
-        s = (IDocumentStore)i.next();
-        ll.addAll(s.getIds());
+        store = (IDocumentStore)i.next();
+        ll.addAll(store.getIds());
      }
      
      return ll;

@@ -6,11 +6,11 @@ import java.util.List;
 public interface IDocumentCache
 {
    public char[] getContents
-     (String publicId, String sysid, String baseSysid, IDocumentReaderFactory rf)
+     (String publicId, String namespace, String sysid, IDocumentReaderFactory rf)
    throws IOException;
    
    public void getContents
-     (StringBuffer result, String publicId, String sysid, String baseSysid, IDocumentReaderFactory rf)
+     (StringBuffer result, String publicId, String namespace, String sysid, IDocumentReaderFactory rf)
    throws IOException;
    
    //Note normally absSysid should be used for sysid, but this can safely be left null

@@ -68,7 +68,7 @@ public class XMLDumper {
         int len = value.length();
         for (int i = 0; i < len; i++) {
             char ch = value.charAt(i);
-            switch ((int) ch) {
+            switch (ch) {
                 case '<':
                     this.write("&lt;");
                     break;

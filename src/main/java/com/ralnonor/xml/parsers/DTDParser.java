@@ -708,20 +708,20 @@ public class DTDParser
 
     int col = 1;
     int lin = 1;
-    int nln = beg;
+    int lineOffset = beg;
 
     for (int ii = 0; ii < end && ii < pos; ii++)
     {
       if (buf[ii] == '\n')
       {
         lin += 1;
-        nln = ii + 1;
+        lineOffset = ii + 1;
       }
     }
 
     StringBuffer sb = new StringBuffer();
 
-    for (int ii = nln; ii < end; ii++)
+    for (int ii = lineOffset; ii < end; ii++)
     {
       char ch = buf[ii];
       if (ch == '\r' || ch == '\n')
@@ -732,7 +732,7 @@ public class DTDParser
 
     String txt = sb.toString();
     SchemaError se =
-      new SchemaError(msg, ent, txt, pos, col, lin, nln);
+      new SchemaError(msg, ent, txt, pos, col, lin, lineOffset);
 
     fSchema.addError(se);
 

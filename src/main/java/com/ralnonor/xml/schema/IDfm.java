@@ -32,11 +32,11 @@ public interface IDfm {
 	
 	/**
 	Returns the atom associated with the given name; null if none.
-	@param ns String name
+	@param name String name
 	@return IAtom associated object
 	 */
 
-	public IAtom getAtom(String ns);
+	public IAtom getAtom(String name);
 	/**
 	Returns array of accepted strings or NULL, if none.
 	@return String[] accepted strings

@@ -79,6 +79,8 @@ public class DtdInfo
 		String text;
 		if (model.getKind() == IModel.LEAF)
 			text = model.getLeaf().getName();
+		else if (model.getContents() == null)
+			text = "(unknown)";
 		else
 		{
 			IModel[] contents = model.getContents();
